@@ -1,0 +1,6 @@
+package com.drarolin.robot.sdk.voice;
+
+interface VoiceControlPermissionListener {
+    void onPermit();
+    void onDeprive();
+}

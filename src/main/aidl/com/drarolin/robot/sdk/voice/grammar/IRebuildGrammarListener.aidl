@@ -1,0 +1,6 @@
+package com.drarolin.robot.sdk.voice.grammar;
+
+interface IRebuildGrammarListener {
+    void onComplete();
+    void onError(String error);
+}
