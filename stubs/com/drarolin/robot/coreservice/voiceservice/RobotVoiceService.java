@@ -1,0 +1,177 @@
+package com.drarolin.robot.coreservice.voiceservice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.drarolin.robot.sdk.voice.IRecognizer;
+import com.drarolin.robot.sdk.voice.audiodata.IRawDataListener;
+import com.drarolin.robot.sdk.voice.grammar.GrammarConstraint;
+import com.drarolin.robot.sdk.voice.recognition.IRecognitionListener;
+import com.drarolin.robot.sdk.voice.recognition.IWakeupListener;
+import com.drarolin.robot.sdk.voice.recognition.RecognitionResult;
+import com.drarolin.robot.sdk.voice.recognition.WakeupResult;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Stand-in for the robot's voice service, a device's service that is not rebuilt here. It answers
+ * the Binder interfaces of the voice service package and is handed to Robolectric's bindService,
+ * so that the SDK's own code runs against it. Its binders share what the robot hears
+ * ({@link #hear(String)}).
+ */
+public class RobotVoiceService {
+    public static final String PACKAGE = "com.drarolin.robot.coreservice.voiceservice";
+
+    /** The language of the robot, 0 for English. */
+    public volatile int language;
+    /** The packages that watch the recognition service. */
+    public final Set<String> recognitionWatchers = new CopyOnWriteArraySet<>();
+    /** The grammar constraints the recognition service was given. */
+    public final List<GrammarConstraint> grammarConstraints = new CopyOnWriteArrayList<>();
+    public volatile boolean beamForming;
+    public volatile boolean soundEnabled = true;
+
+    private volatile IWakeupListener mWakeupListener;
+    private volatile IRecognitionListener mRecognitionListener;
+    private volatile IRawDataListener mRawDataListener;
+    private volatile long mListenStart;
+
+    public final IRecognizer.Stub recognizer = new IRecognizer.Stub() {
+        @Override
+        public void registerWatcher(IBinder watcher, String packageName) {
+            recognitionWatchers.add(packageName);
+        }
+
+        @Override
+        public void unregisterWatcher(String packageName) {
+            recognitionWatchers.remove(packageName);
+        }
+
+        @Override
+        public int getLanguage() {
+            return language;
+        }
+
+        @Override
+        public void beamForming(boolean enable) {
+            beamForming = enable;
+        }
+
+        @Override
+        public void addGrammarConstraint(GrammarConstraint grammarConstraint) {
+            grammarConstraints.add(grammarConstraint);
+        }
+
+        @Override
+        public void removeGrammarConstraint(GrammarConstraint grammarConstraint) {
+            grammarConstraints.removeIf(held -> held.getName().equals(grammarConstraint.getName()));
+        }
+
+        @Override
+        public void startRecognition(IWakeupListener wakeupListener, IRecognitionListener recognitionListener)
+                throws RemoteException {
+            mRecognitionListener = recognitionListener;
+            startWakeupMode(wakeupListener);
+        }
+
+        @Override
+        public void stopRecognition() {
+            mWakeupListener = null;
+            mRecognitionListener = null;
+        }
+
+        @Override
+        public void startBeamFormingListen(IRawDataListener rawDataListener) {
+            mRawDataListener = rawDataListener;
+        }
+
+        @Override
+        public void stopBeamFormingListen() {
+            mRawDataListener = null;
+        }
+
+        @Override
+        public void setSoundEnabled(boolean enabled) {
+            soundEnabled = enabled;
+        }
+
+        @Override
+        public void disconnectService() {
+            stopRecognition();
+            stopBeamFormingListen();
+        }
+
+        @Override
+        public void startWakeupMode(IWakeupListener wakeupListener) throws RemoteException {
+            mListenStart = System.currentTimeMillis();
+            mWakeupListener = wakeupListener;
+            wakeupListener.onStandby();
+        }
+
+        @Override
+        public void startRecognitionMode(IRecognitionListener recognitionListener) {
+            mListenStart = System.currentTimeMillis();
+            mRecognitionListener = recognitionListener;
+        }
+
+        @Override
+        public void startNewRecognition(IWakeupListener wakeupListener, IRecognitionListener recognitionListener)
+                throws RemoteException {
+            startRecognition(wakeupListener, recognitionListener);
+        }
+    };
+
+    /**
+     * Hands the binders to Robolectric's bindService for the voice service's components.
+     */
+    public void install(Application application) {
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(PACKAGE, PACKAGE + ".RecognitionService"), recognizer);
+    }
+
+    /**
+     * The robot hears the words: the listeners that wait for them get them.
+     */
+    public void hear(String words) throws RemoteException {
+        long duration = System.currentTimeMillis() - mListenStart;
+        IWakeupListener wakeupListener = mWakeupListener;
+        if (wakeupListener != null) {
+            wakeupListener.onWakeupResult(new WakeupResult(words, 0, duration));
+        }
+        IRecognitionListener recognitionListener = mRecognitionListener;
+        if (recognitionListener != null) {
+            recognitionListener.onRecognitionStart();
+            recognitionListener.onRecognitionResult(new RecognitionResult(words,
+                    matches(grammarConstraints, words) ? 100 : 0, duration));
+        }
+        byte[] data = words.getBytes(StandardCharsets.UTF_8);
+        IRawDataListener rawDataListener = mRawDataListener;
+        if (rawDataListener != null) {
+            rawDataListener.onRawData(data, data.length);
+        }
+    }
+
+    /**
+     * Whether the words are a sentence of one of the grammars, spaces aside.
+     */
+    static boolean matches(List<GrammarConstraint> grammars, String words) {
+        String heard = words.replaceAll("\\s+", "").toLowerCase(Locale.ROOT);
+        for (GrammarConstraint grammar : grammars) {
+            String regex = grammar.toGrammarString().replaceAll("\\s+", "").toLowerCase(Locale.ROOT)
+                    .replace("(", "(?:").replace("[", "(?:").replace("]", ")?");
+            if (heard.matches(regex)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
