@@ -3,17 +3,19 @@ package com.drarolin.robot.coreservice.voiceservice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
+import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.drarolin.robot.sdk.voice.IRecognizer;
+import com.drarolin.robot.sdk.voice.ISpeaker;
 import com.drarolin.robot.sdk.voice.audiodata.IRawDataListener;
 import com.drarolin.robot.sdk.voice.grammar.GrammarConstraint;
 import com.drarolin.robot.sdk.voice.recognition.IRecognitionListener;
 import com.drarolin.robot.sdk.voice.recognition.IWakeupListener;
 import com.drarolin.robot.sdk.voice.recognition.RecognitionResult;
 import com.drarolin.robot.sdk.voice.recognition.WakeupResult;
+import com.drarolin.robot.sdk.voice.tts.ITtsListener;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -130,12 +132,110 @@ public class RobotVoiceService {
         }
     };
 
+    /** The packages that watch the speech service. */
+    public final Set<String> speechWatchers = new CopyOnWriteArraySet<>();
+    public volatile int volume;
+
+    /** Guards the speech: its token, text and listener, set while the robot speaks. */
+    private final Object mSpeechLock = new Object();
+    private Object mSpeech;
+    private String mSpeechText;
+    private ITtsListener mSpeechListener;
+
+    public final ISpeaker.Stub speaker = new ISpeaker.Stub() {
+        @Override
+        public void registerWatcher(IBinder watcher, String packageName) {
+            speechWatchers.add(packageName);
+        }
+
+        @Override
+        public void unregisterWatcher(String packageName) {
+            speechWatchers.remove(packageName);
+        }
+
+        @Override
+        public int getLanguage() {
+            return language;
+        }
+
+        @Override
+        public void speak(String text, ITtsListener ttsListener) throws RemoteException {
+            say(text, ttsListener);
+        }
+
+        @Override
+        public void setVolume(int newVolume) {
+            volume = newVolume;
+        }
+
+        @Override
+        public void stopSpeak() throws RemoteException {
+            synchronized (mSpeechLock) {
+                finishSpeech();
+            }
+        }
+    };
+
+    /**
+     * Speaks the text on a thread of its own: started at once, finished after a time that grows
+     * with the text, unless stopped before. A new speech ends the one before it.
+     */
+    private void say(String text, ITtsListener listener) throws RemoteException {
+        Object speech = new Object();
+        synchronized (mSpeechLock) {
+            finishSpeech();
+            mSpeech = speech;
+            mSpeechText = text;
+            mSpeechListener = listener;
+        }
+        Thread thread = new Thread(() -> {
+            try {
+                synchronized (mSpeechLock) {
+                    if (mSpeech != speech) {
+                        return;
+                    }
+                    listener.onSpeechStarted(text);
+                    long end = System.currentTimeMillis() + 50 + 10L * text.length();
+                    for (long left = end - System.currentTimeMillis(); mSpeech == speech && left > 0;
+                            left = end - System.currentTimeMillis()) {
+                        mSpeechLock.wait(left);
+                    }
+                    if (mSpeech == speech) {
+                        finishSpeech();
+                    }
+                }
+            } catch (RemoteException | InterruptedException e) {
+                e.printStackTrace();
+            }
+        }, "speech");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /**
+     * Ends the speech, if any, with onSpeechFinished; called with the speech lock held.
+     */
+    private void finishSpeech() throws RemoteException {
+        ITtsListener listener = mSpeechListener;
+        if (mSpeech != null) {
+            mSpeech = null;
+            mSpeechListener = null;
+            mSpeechLock.notifyAll();
+            listener.onSpeechFinished(mSpeechText);
+        }
+    }
+
     /**
      * Hands the binders to Robolectric's bindService for the voice service's components.
      */
     public void install(Application application) {
-        shadowOf(application).setComponentNameAndServiceForBindService(
-                new ComponentName(PACKAGE, PACKAGE + ".RecognitionService"), recognizer);
+        handOver(application, "RecognitionService", recognizer);
+        handOver(application, "TextToSpeechService", speaker);
+    }
+
+    private static void handOver(Application application, String service, IBinder binder) {
+        Intent intent = new Intent().setClassName(PACKAGE, PACKAGE + "." + service);
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
     }
 
     /**
