@@ -9,8 +9,11 @@ import android.os.RemoteException;
 
 import com.drarolin.robot.sdk.voice.IRecognizer;
 import com.drarolin.robot.sdk.voice.ISpeaker;
+import com.drarolin.robot.sdk.voice.IVoiceService;
+import com.drarolin.robot.sdk.voice.VoiceControlPermissionListener;
 import com.drarolin.robot.sdk.voice.audiodata.IRawDataListener;
 import com.drarolin.robot.sdk.voice.grammar.GrammarConstraint;
+import com.drarolin.robot.sdk.voice.grammar.IRebuildGrammarListener;
 import com.drarolin.robot.sdk.voice.recognition.IRecognitionListener;
 import com.drarolin.robot.sdk.voice.recognition.IWakeupListener;
 import com.drarolin.robot.sdk.voice.recognition.RecognitionResult;
@@ -225,12 +228,192 @@ public class RobotVoiceService {
         }
     }
 
+    public volatile boolean cloudSupported;
+    /** Whether the last recognition the voice assistant started was a local one. */
+    public volatile boolean recognitionIsLocal;
+    public volatile boolean beamFormingEnabled;
+    public volatile boolean beamFormerRunning;
+    /** The app's and the system's grammar constraints the voice assistant holds. */
+    public final List<GrammarConstraint> appGrammars = new CopyOnWriteArrayList<>();
+    public final List<GrammarConstraint> systemGrammars = new CopyOnWriteArrayList<>();
+    /** What the listeners answered to the recognition results, in order. */
+    public final List<Boolean> answers = new CopyOnWriteArrayList<>();
+
+    private volatile VoiceControlPermissionListener mPermissionHolder;
+    private volatile IWakeupListener mAssistantWakeupListener;
+    private volatile IRecognitionListener mAssistantRecognitionListener;
+    private volatile IRecognitionListener mSpeechToTextListener;
+    private volatile IWakeupListener mSystemWakeupListener;
+    private volatile IWakeupListener mApplicationWakeupListener;
+    private volatile IRecognitionListener mSystemRecognitionListener;
+    private volatile IRecognitionListener mApplicationRecognitionListener;
+    private volatile IRawDataListener mAssistantRawDataListener;
+
+    public final IVoiceService.Stub voiceAssistant = new IVoiceService.Stub() {
+        @Override
+        public void acquireVoiceControlPermission(VoiceControlPermissionListener listener) throws RemoteException {
+            releaseVoiceControlPermission();
+            mPermissionHolder = listener;
+            listener.onPermit();
+        }
+
+        @Override
+        public void releaseVoiceControlPermission() throws RemoteException {
+            VoiceControlPermissionListener holder = mPermissionHolder;
+            mPermissionHolder = null;
+            if (holder != null) {
+                holder.onDeprive();
+            }
+        }
+
+        @Override
+        public boolean isCloudSupported() {
+            return cloudSupported;
+        }
+
+        @Override
+        public void setRawDataListener(IRawDataListener rawDataListener) {
+            mAssistantRawDataListener = rawDataListener;
+        }
+
+        @Override
+        public void startWakeup(IWakeupListener wakeupListener) throws RemoteException {
+            mListenStart = System.currentTimeMillis();
+            mAssistantWakeupListener = wakeupListener;
+            wakeupListener.onStandby();
+        }
+
+        @Override
+        public void startRecognition(IRecognitionListener recognitionListener, boolean isLocal) {
+            mListenStart = System.currentTimeMillis();
+            mAssistantRecognitionListener = recognitionListener;
+            recognitionIsLocal = isLocal;
+        }
+
+        @Override
+        public void stopRecognition() {
+            mAssistantWakeupListener = null;
+            mAssistantRecognitionListener = null;
+            mSpeechToTextListener = null;
+        }
+
+        @Override
+        public void speechToText(IRecognitionListener recognitionListener) {
+            mListenStart = System.currentTimeMillis();
+            mSpeechToTextListener = recognitionListener;
+        }
+
+        @Override
+        public void startSimpleVoiceControlMode(IWakeupListener wakeupListener,
+                                                IRecognitionListener recognitionListener) throws RemoteException {
+            startWakeup(wakeupListener);
+            mAssistantRecognitionListener = recognitionListener;
+        }
+
+        @Override
+        public void textToSpeech(String word, ITtsListener ttsListener) throws RemoteException {
+            say(word, ttsListener);
+        }
+
+        @Override
+        public void stopSpeech() throws RemoteException {
+            speaker.stopSpeak();
+        }
+
+        @Override
+        public void getBeamFormerData() {
+            beamFormerRunning = true;
+        }
+
+        @Override
+        public void stopBeamFormer() {
+            beamFormerRunning = false;
+        }
+
+        @Override
+        public boolean addGrammarConstraint(GrammarConstraint grammarConstraint) {
+            return addGrammar(appGrammars, grammarConstraint);
+        }
+
+        @Override
+        public boolean addSystemGrammarConstraint(GrammarConstraint grammarConstraint) {
+            return addGrammar(systemGrammars, grammarConstraint);
+        }
+
+        @Override
+        public boolean rebuildGrammar(IRebuildGrammarListener listener) throws RemoteException {
+            if (appGrammars.isEmpty() && systemGrammars.isEmpty()) {
+                listener.onError("There is no grammar to build.");
+                return false;
+            }
+            listener.onComplete();
+            return true;
+        }
+
+        @Override
+        public boolean resetAppGrammar(IRebuildGrammarListener listener) throws RemoteException {
+            appGrammars.clear();
+            listener.onComplete();
+            return true;
+        }
+
+        @Override
+        public boolean resetSystemGrammar(IRebuildGrammarListener listener) throws RemoteException {
+            systemGrammars.clear();
+            listener.onComplete();
+            return true;
+        }
+
+        @Override
+        public void setSystemRecognitionListener(IRecognitionListener listener) {
+            mSystemRecognitionListener = listener;
+        }
+
+        @Override
+        public void setApplicationRecognitionListener(IRecognitionListener listener) {
+            mApplicationRecognitionListener = listener;
+        }
+
+        @Override
+        public void setSystemWakeupListener(IWakeupListener listener) {
+            mSystemWakeupListener = listener;
+        }
+
+        @Override
+        public void setApplicationWakeupListener(IWakeupListener listener) {
+            mApplicationWakeupListener = listener;
+        }
+
+        @Override
+        public void enableBeamForming() {
+            beamFormingEnabled = true;
+        }
+
+        @Override
+        public void disableBeamForming() {
+            beamFormingEnabled = false;
+        }
+    };
+
+    /**
+     * Adds the grammar unless one of its name is held already; tells whether it was added.
+     */
+    private static boolean addGrammar(List<GrammarConstraint> grammars, GrammarConstraint grammar) {
+        for (GrammarConstraint held : grammars) {
+            if (held.getName().equals(grammar.getName())) {
+                return false;
+            }
+        }
+        return grammars.add(grammar);
+    }
+
     /**
      * Hands the binders to Robolectric's bindService for the voice service's components.
      */
     public void install(Application application) {
         handOver(application, "RecognitionService", recognizer);
         handOver(application, "TextToSpeechService", speaker);
+        handOver(application, "VoiceAssistantService", voiceAssistant);
     }
 
     private static void handOver(Application application, String service, IBinder binder) {
@@ -239,24 +422,47 @@ public class RobotVoiceService {
     }
 
     /**
-     * The robot hears the words: the listeners that wait for them get them.
+     * The robot hears the words: the listeners that wait for them get them. The application's
+     * wake-up listener gets a wake-up while an app holds the voice control permission, the
+     * system's otherwise; the system's and the application's recognition listeners get what their
+     * grammars take.
      */
     public void hear(String words) throws RemoteException {
         long duration = System.currentTimeMillis() - mListenStart;
-        IWakeupListener wakeupListener = mWakeupListener;
-        if (wakeupListener != null) {
-            wakeupListener.onWakeupResult(new WakeupResult(words, 0, duration));
-        }
-        IRecognitionListener recognitionListener = mRecognitionListener;
-        if (recognitionListener != null) {
-            recognitionListener.onRecognitionStart();
-            recognitionListener.onRecognitionResult(new RecognitionResult(words,
-                    matches(grammarConstraints, words) ? 100 : 0, duration));
-        }
+        WakeupResult wakeup = new WakeupResult(words, 0, duration);
+        wake(mWakeupListener, wakeup);
+        wake(mAssistantWakeupListener, wakeup);
+        wake(mPermissionHolder != null ? mApplicationWakeupListener : mSystemWakeupListener, wakeup);
+        boolean system = matches(systemGrammars, words);
+        boolean application = matches(appGrammars, words);
+        RecognitionResult result = new RecognitionResult(words,
+                system || application || matches(grammarConstraints, words) ? 100 : 0, duration);
+        recognize(mRecognitionListener, result);
+        recognize(mAssistantRecognitionListener, result);
+        recognize(mSpeechToTextListener, result);
+        recognize(system ? mSystemRecognitionListener : null, result);
+        recognize(application ? mApplicationRecognitionListener : null, result);
         byte[] data = words.getBytes(StandardCharsets.UTF_8);
         IRawDataListener rawDataListener = mRawDataListener;
         if (rawDataListener != null) {
             rawDataListener.onRawData(data, data.length);
+        }
+        rawDataListener = mAssistantRawDataListener;
+        if (rawDataListener != null && beamFormerRunning) {
+            rawDataListener.onRawData(data, data.length);
+        }
+    }
+
+    private static void wake(IWakeupListener listener, WakeupResult wakeup) throws RemoteException {
+        if (listener != null) {
+            listener.onWakeupResult(wakeup);
+        }
+    }
+
+    private void recognize(IRecognitionListener listener, RecognitionResult result) throws RemoteException {
+        if (listener != null) {
+            listener.onRecognitionStart();
+            answers.add(listener.onRecognitionResult(result));
         }
     }
 

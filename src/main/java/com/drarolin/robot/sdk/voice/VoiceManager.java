@@ -136,6 +136,7 @@ public class VoiceManager {
         // mContext is set only in bind, so nothing is unbound if bind was never called.
         if (mContext != null) {
             mContext.unbindService(mServiceConnection);
+            mVoiceService = null;
             Intent serviceIntent = new Intent();
             serviceIntent.setClassName(SERVICE_PACKAGE_NAME, SERVICE_CLASS_NAME);
         }
