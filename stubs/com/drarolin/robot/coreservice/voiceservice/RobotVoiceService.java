@@ -443,13 +443,13 @@ public class RobotVoiceService {
         recognize(system ? mSystemRecognitionListener : null, result);
         recognize(application ? mApplicationRecognitionListener : null, result);
         byte[] data = words.getBytes(StandardCharsets.UTF_8);
-        IRawDataListener rawDataListener = mRawDataListener;
-        if (rawDataListener != null) {
-            rawDataListener.onRawData(data, data.length);
-        }
-        rawDataListener = mAssistantRawDataListener;
-        if (rawDataListener != null && beamFormerRunning) {
-            rawDataListener.onRawData(data, data.length);
+        feed(mRawDataListener, data);
+        feed(beamFormerRunning ? mAssistantRawDataListener : null, data);
+    }
+
+    private static void feed(IRawDataListener listener, byte[] data) throws RemoteException {
+        if (listener != null) {
+            listener.onRawData(data, data.length);
         }
     }
 
