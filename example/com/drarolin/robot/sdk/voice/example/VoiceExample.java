@@ -140,7 +140,7 @@ public class VoiceExample {
             System.out.println("the robot hears: " + words);
             robot.hear(words);
             speaker.speak("I heard " + mHeard, mTtsListener);
-            speaker.waitForSpeakFinish(100);
+            speaker.waitForSpeakFinish(5000);
         }
         recognizer.stopRecognition();
 

@@ -159,6 +159,11 @@ class RecognizerManager implements ServiceBinder {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             Logger.i(TAG, "service disconnected");
+            // A service that dies while bound is released here, since unbindService skips an
+            // unbind once isBind is false.
+            if (isBind) {
+                mContext.unbindService(mServiceConnection);
+            }
             isBind = false;
             // Clears the bound flag before notifying, so a listener that calls bindService from
             // onUnbind starts a new bind.
@@ -453,10 +458,14 @@ class RecognizerManager implements ServiceBinder {
      */
     void stopRecognition() throws VoiceException {
         checkConnectionStatus();
-        // The listeners are cleared without taking the callback locks, so a callback already
-        // inside its lock may still deliver one last event.
-        this.mWakeupListener = null;
-        this.mRecognitionListener = null;
+        // The listeners are cleared under the callback locks, so a callback already inside its
+        // lock may still deliver one last event, and one that comes later is skipped.
+        synchronized (mLockWakeupListener) {
+            this.mWakeupListener = null;
+        }
+        synchronized (mLockRecognitionListener) {
+            this.mRecognitionListener = null;
+        }
         try {
             mIRecognizer.stopRecognition();
         } catch (RemoteException e) {

@@ -96,7 +96,7 @@ public class Speaker {
     /**
      * Wait until the current speech finishes.
      *
-     * @param timeout the time to wait each time, in milliseconds
+     * @param timeout the longest time to wait, in milliseconds; 0 waits with no limit
      * @return true if the wait was longer than timeout
      * @throws VoiceException
      */

@@ -32,7 +32,7 @@ class SpeakerManager implements ServiceBinder {
     private TtsListener mTtsListener;
     private ServiceBinder.BindStateListener mListener;
 
-    private boolean isSpeaking;
+    private volatile boolean isSpeaking;
     /**
      * Starts true so that waitForSpeakFinish returns at once when nothing has been spoken; speak
      * sets it false and the speech callbacks set it back to true.
@@ -66,6 +66,11 @@ class SpeakerManager implements ServiceBinder {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             Logger.d(TAG,"The service disconnected");
+            // A service that dies while bound is released here, since unbindService skips an
+            // unbind once isBind is false.
+            if (isBind) {
+                mContext.unbindService(mServiceConnection);
+            }
             isBind = false;
             mISpeaker = null;
 
@@ -76,7 +81,11 @@ class SpeakerManager implements ServiceBinder {
     private ITtsListener.Stub mITtsListener = new ITtsListener.Stub() {
         @Override
         public void onSpeechStarted(String word) {
-            mTtsListener.onSpeechStarted(word);
+            // stopSpeak clears the listener, and callbacks that come after it are dropped.
+            TtsListener listener = mTtsListener;
+            if (listener != null) {
+                listener.onSpeechStarted(word);
+            }
         }
 
         @Override
@@ -85,12 +94,15 @@ class SpeakerManager implements ServiceBinder {
             // this callback.
             isSpeaking = false;
 
-            mTtsListener.onSpeechFinished(word);
+            TtsListener listener = mTtsListener;
+            if (listener != null) {
+                listener.onSpeechFinished(word);
+            }
 
             synchronized (mSpeakFinishLock) {
                 mSpeakFinishLock.set(true);
-                // Wakes one thread blocked in stopSpeak or waitForSpeakFinish.
-                mSpeakFinishLock.notify();
+                // Wakes every thread blocked in stopSpeak or waitForSpeakFinish.
+                mSpeakFinishLock.notifyAll();
             }
         }
 
@@ -98,11 +110,14 @@ class SpeakerManager implements ServiceBinder {
         public void onSpeechError(String word, String reason) {
             isSpeaking = false;
 
-            mTtsListener.onSpeechError(word, reason);
+            TtsListener listener = mTtsListener;
+            if (listener != null) {
+                listener.onSpeechError(word, reason);
+            }
 
             synchronized (mSpeakFinishLock) {
                 mSpeakFinishLock.set(true);
-                mSpeakFinishLock.notify();
+                mSpeakFinishLock.notifyAll();
             }
         }
     };
@@ -205,8 +220,8 @@ class SpeakerManager implements ServiceBinder {
     public synchronized void speak(String text, TtsListener ttsListener) throws VoiceException {
         checkConnectionStatus();
 
-        // A null text throws NullPointerException here, before the null check below.
-        if (text.equals("")) {
+        // A null text is left to the null check below.
+        if ("".equals(text)) {
             throw new IllegalArgumentException("The speech has nothing!");
         }
         if (TextUtils.isEmpty(text)) {
@@ -220,20 +235,23 @@ class SpeakerManager implements ServiceBinder {
         if (isSpeaking) {
             throw new VoiceException("The speaker is speaking!");
         }
-        // Set before the remote call and not reset if it throws, so a failed speak blocks later
-        // speaks until stopSpeak.
+        // Set before the remote call, and reset if it throws, since nothing speaks then.
         isSpeaking = true;
         mTtsListener = ttsListener;
+        // Cleared before the remote call, so a finish callback that arrives before the call
+        // returns is kept.
+        synchronized (mSpeakFinishLock) {
+            mSpeakFinishLock.set(false);
+        }
         try {
             mISpeaker.speak(text, mITtsListener);
         } catch (RemoteException e) {
+            isSpeaking = false;
+            synchronized (mSpeakFinishLock) {
+                mSpeakFinishLock.set(true);
+                mSpeakFinishLock.notifyAll();
+            }
             throw new VoiceException("speak", e);
-        }
-
-        // Cleared only after the remote call returns; a finish callback that arrives first is
-        // overwritten, and waitForSpeakFinish may then block until a later callback.
-        synchronized (mSpeakFinishLock) {
-            mSpeakFinishLock.set(false);
         }
     }
 
@@ -270,25 +288,28 @@ class SpeakerManager implements ServiceBinder {
             }
         }
         isSpeaking = false;
-        // Later callbacks for this speech would call a null listener.
+        // Later callbacks for this speech find no listener and are dropped.
         mTtsListener = null;
     }
 
     /**
-     * Returns true if the total wait was longer than timeout. The loop waits again after each
-     * timed-out wait, so it only exits once a callback sets the flag. A timeout of 0 means wait()
-     * with no time limit.
+     * Returns true if the total wait was longer than timeout. The loop exits once a callback sets
+     * the flag, once the wait has gone past timeout, or on an interrupt, which is kept for the
+     * caller. A timeout of 0 means a wait with no time limit.
      */
     public boolean waitForSpeakFinish(long timeout) throws VoiceException {
         long currentTime;
         synchronized (mSpeakFinishLock) {
             currentTime = System.currentTimeMillis();
-            while (!mSpeakFinishLock.get()) {
+            long waited = 0;
+            while (!mSpeakFinishLock.get() && (timeout == 0 || waited <= timeout)) {
                 try {
-                    mSpeakFinishLock.wait(timeout);
+                    mSpeakFinishLock.wait(timeout == 0 ? 0 : timeout - waited + 1);
                 } catch (InterruptedException e) {
-                    //ignore InterruptedException
+                    Thread.currentThread().interrupt();
+                    break;
                 }
+                waited = System.currentTimeMillis() - currentTime;
             }
             currentTime = System.currentTimeMillis() - currentTime;
         }

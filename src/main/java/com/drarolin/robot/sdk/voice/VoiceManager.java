@@ -133,10 +133,12 @@ public class VoiceManager {
      */
     public void unbind() {
         Logger.d(TAG, "unbindService");
-        // mContext is set only in bind, so nothing is unbound if bind was never called.
+        // mContext is set only in bind and cleared here, so nothing is unbound unless bound.
         if (mContext != null) {
             mContext.unbindService(mServiceConnection);
             mVoiceService = null;
+            // Cleared as well, so a second unbind does not unbind the connection again.
+            mContext = null;
             Intent serviceIntent = new Intent();
             serviceIntent.setClassName(SERVICE_PACKAGE_NAME, SERVICE_CLASS_NAME);
         }
@@ -811,10 +813,13 @@ public class VoiceManager {
      * enable beam forming
      *
      * @throws RemoteException
+     * @throws VoiceException
      */
-    public void enableBeamForming() throws RemoteException {
-        // This goes straight to the service proxy with no connection check. The caller must call
-        // it only after onServiceConnected and before onServiceDisconnected.
+    public void enableBeamForming() throws RemoteException, VoiceException {
+        if (mVoiceService == null) {
+            throw new VoiceException("The voice service disconnected!");
+        }
+
         mVoiceService.enableBeamForming();
     }
 
@@ -822,10 +827,13 @@ public class VoiceManager {
      * disable beam forming
      *
      * @throws RemoteException
+     * @throws VoiceException
      */
-    public void disableBeamForming() throws RemoteException {
+    public void disableBeamForming() throws RemoteException, VoiceException {
+        if (mVoiceService == null) {
+            throw new VoiceException("The voice service disconnected!");
+        }
 
-        // Like enableBeamForming, this call has no connection check of its own.
         mVoiceService.disableBeamForming();
     }
 }

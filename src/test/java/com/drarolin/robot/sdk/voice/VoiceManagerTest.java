@@ -56,6 +56,10 @@ public class VoiceManagerTest {
         assertEquals(1, shadowOf(application).getUnboundServiceConnections().size());
         assertThrows(VoiceException.class, voiceManager::isCloudSupported);
         assertThrows(VoiceException.class, () -> voiceManager.startWakeup(events));
+        assertThrows(VoiceException.class, voiceManager::enableBeamForming);
+        assertThrows(VoiceException.class, voiceManager::disableBeamForming);
+        voiceManager.unbind();
+        assertEquals(1, shadowOf(application).getUnboundServiceConnections().size());
         assertThrows(IllegalStateException.class, () -> voiceManager.bind(application, null));
     }
 
