@@ -114,10 +114,9 @@ public class CheckUtil {
         if (wordList.isEmpty()) {
             throw new IllegalArgumentException("The slot has no word");
         }
-        // The variable is named en but holds the Chinese check result.
         for (String word : wordList) {
-            boolean en = CheckUtil.isCnChar(word);
-            if (!en) {
+            boolean cn = CheckUtil.isCnChar(word);
+            if (!cn) {
                 return false;
             }
         }

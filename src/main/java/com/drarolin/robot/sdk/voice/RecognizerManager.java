@@ -366,7 +366,7 @@ class RecognizerManager implements ServiceBinder {
         // The connection is checked before validation, because validation calls getLanguage, which
         // makes a remote call.
         checkConnectionStatus();
-        boolean b = true;
+        boolean legal;
         if (grammarConstraint.getName() == null || grammarConstraint.getName().equals("")) {
             throw new IllegalArgumentException("Your grammar constraint has no name!");
         }
@@ -385,11 +385,11 @@ class RecognizerManager implements ServiceBinder {
         // IllegalArgumentException, not VoiceException.
         for (Slot slot : slotList) {
             if (language == Languages.EN_US) {
-                b = CheckUtil.isEnSlot(slot);
+                legal = CheckUtil.isEnSlot(slot);
             } else {
-                b = CheckUtil.isCnSlot(slot);
+                legal = CheckUtil.isCnSlot(slot);
             }
-            if (!b) {
+            if (!legal) {
                 Logger.e(TAG, "\"" + slot.getName() + "\" is an illegal slot");
                 throw new VoiceException("\"" + slot.getName() + "\" is an illegal slot");
             }
