@@ -282,10 +282,10 @@ class RecognizerManager implements ServiceBinder {
     @Override
     public Version getVersion() {
         // A fixed value is reported, not one queried from the service.
-        return new Version("EXPERIMENT",
-                "privatebuild.builder/dev-gx:4b9f88c",
-                500000,
-                500000);
+        return new Version(VersionInfo.version_channel,
+                VersionInfo.version_name,
+                VersionInfo.version_code,
+                VersionInfo.version_min);
     }
 
     /**

@@ -201,11 +201,11 @@ class SpeakerManager implements ServiceBinder {
         } catch (RemoteException e) {
             throw new VoiceException("getLanguage", e);
         }
-        // Any code other than 0 is reported as 1, so callers only ever see 0 or 1.
+        // Any code other than 0 is reported as ZH_CN, so callers only ever see EN_US or ZH_CN.
         if(lang == 0) {
-            return 0;
+            return Languages.EN_US;
         } else {
-            return 1;
+            return Languages.ZH_CN;
         }
     }
 
