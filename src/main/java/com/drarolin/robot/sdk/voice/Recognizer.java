@@ -107,9 +107,8 @@ public class Recognizer {
      * @throws VoiceException           throw if the JSON is illegal
      */
     public GrammarConstraint createGrammarConstraint(@NonNull String json) throws VoiceException {
-        // The equals check repeats isEmpty. A null json is not guarded here and fails when isEmpty
-        // is called.
-        if (json.isEmpty() || json.equals("")) {
+        // A null json is not guarded here and fails when isEmpty is called.
+        if (json.isEmpty()) {
             throw new IllegalArgumentException("The input parameter cannot be empty!");
         }
         GrammarJsonValidator grammarJsonValidator = new GrammarJsonValidator();

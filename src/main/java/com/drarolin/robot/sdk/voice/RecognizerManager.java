@@ -117,22 +117,18 @@ class RecognizerManager implements ServiceBinder {
 
         @Override
         public boolean onRecognitionResult(RecognitionResult result) {
-            boolean rtn;
             synchronized (mLockRecognitionListener) {
                 // Reports false when no listener is set, so the service sees the result as
                 // unhandled.
-                rtn = mRecognitionListener != null && mRecognitionListener.onRecognitionResult(result);
+                return mRecognitionListener != null && mRecognitionListener.onRecognitionResult(result);
             }
-            return rtn;
         }
 
         @Override
         public boolean onRecognitionError(String error) {
-            boolean rtn;
             synchronized (mLockRecognitionListener) {
-                rtn = mRecognitionListener != null && mRecognitionListener.onRecognitionError(error);
+                return mRecognitionListener != null && mRecognitionListener.onRecognitionError(error);
             }
-            return rtn;
         }
     };
 

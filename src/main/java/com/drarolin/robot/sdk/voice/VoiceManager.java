@@ -139,8 +139,6 @@ public class VoiceManager {
             mVoiceService = null;
             // Cleared as well, so a second unbind does not unbind the connection again.
             mContext = null;
-            Intent serviceIntent = new Intent();
-            serviceIntent.setClassName(SERVICE_PACKAGE_NAME, SERVICE_CLASS_NAME);
         }
     }
 
